@@ -108,7 +108,7 @@ public class CityContactsActivity extends SherlockActivity {
 				@Override
 				public void onClick(View v) {
 					final TextView tv = (TextView) v;
-					final String number = tv.getText().toString();
+					final String number = contacts.getPhone();
 					AlertDialog.Builder builder = new AlertDialog.Builder(CityContactsActivity.this);
 					builder.setTitle("拨打电话？");
 					builder.setMessage(number);

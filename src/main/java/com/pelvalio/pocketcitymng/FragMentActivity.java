@@ -308,7 +308,7 @@ public class FragMentActivity extends FragmentActivity {
 		start_list.add(lanmu6);
 		start_list.addAll(moreList);	
 
-		if (count == 0) {
+		if (sp.getInt("count", 0) == 0) {
 			dbmanager.deleteDataTable("totle_navigation");
 		}
 

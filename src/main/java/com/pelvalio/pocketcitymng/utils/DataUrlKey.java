@@ -3,9 +3,9 @@ package com.pelvalio.pocketcitymng.utils;
 public class DataUrlKey {
 
 
-	public static String URL = "http://203.0.113.24:1236/PocketCityNew/";
+	public static String URL = System.getProperty("pcm.news.url", "http://203.0.113.24:1236/PocketCityNew/");
 
-	public static String MAINURL = "http://203.0.113.24:1219/PocketCity2015/";
+	public static String MAINURL = System.getProperty("pcm.main.url", "http://203.0.113.24:1219/PocketCity2015/");
 	/***导航功能主页面URL***/
 	public static final String NAVIGATION_URL = new StringBuilder()
 	.append(URL).toString();
