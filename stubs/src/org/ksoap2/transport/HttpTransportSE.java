@@ -12,9 +12,8 @@ import java.net.URL;
 import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
-
-import android.util.Xml;
 
 public class HttpTransportSE {
 	public boolean debug;
@@ -28,8 +27,10 @@ public class HttpTransportSE {
 		if (soapAction == null) {
 			soapAction = "\"\"";
 		}
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		XmlSerializer writer = Xml.newSerializer();
+		XmlSerializer writer = factory.newSerializer();
 		writer.setOutput(bos, "UTF-8");
 		envelope.write(writer);
 		byte[] request = bos.toByteArray();
@@ -55,8 +56,7 @@ public class HttpTransportSE {
 			}
 		}
 		try {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(is, null);
 			envelope.parse(parser);
 		} finally {
