@@ -55,6 +55,7 @@ public class CityServer {
 	private final Path mRoot;
 	private JSONObject mDb;
 	private int mNextId;
+	private volatile boolean mDown;
 
 	private CityServer() throws IOException {
 		mRoot = Files.createTempDirectory("city-server");
@@ -78,6 +79,7 @@ public class CityServer {
 			sServer = new CityServer();
 		} else {
 			sServer.load();
+			sServer.mDown = false;
 		}
 		int port = sServer.getPort();
 		System.setProperty("pcm.news.url", "http://127.0.0.1:" + port + "/PocketCityNew/");
@@ -94,6 +96,11 @@ public class CityServer {
 	public void stop() {
 		mHttp.stop(0);
 		sServer = null;
+	}
+
+	/** 模拟服务器故障: down 时每个请求都应答 HTTP 503 */
+	public void setDown(boolean down) {
+		mDown = down;
 	}
 
 	/** 服务器上 updatemng.xml 的版本号 */
@@ -148,6 +155,11 @@ public class CityServer {
 	private void handle(HttpExchange ex) throws IOException {
 		byte[] reply;
 		String type = "application/json;charset=UTF-8";
+		if (mDown) {
+			readAll(ex);
+			send(ex, 503, "text/plain", "unavailable".getBytes());
+			return;
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			byte[] body = readAll(ex);
