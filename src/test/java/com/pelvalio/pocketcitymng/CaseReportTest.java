@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -221,6 +222,24 @@ public class CaseReportTest extends AppTestCase {
 
 		r.grid.getOnItemLongClickListener().onItemLongClick(r.grid, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(1, r.grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void holdToTalkAddsVoiceAndTooShortIsDropped() throws Exception {
+		CaseReportActivity_ r = openReport();
+		// 按住说话: 麦克风把录音写入 mVoiceFilePath, 一秒多后松开
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(r.mVoiceFilePath).toPath(), new byte[] { 1, 2, 3 });
+		Thread.sleep(1100);
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(1, r.grid.getAdapter().getCount());
+		// 松开太快: 提示并删除录音
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(r.mVoiceFilePath).toPath(), new byte[] { 1 });
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("录音时间太短，请重试……", ShadowToast.getTextOfLatestToast());
+		assertTrue(!new File(r.mVoiceFilePath).exists());
 		assertEquals(1, r.grid.getAdapter().getCount());
 	}
 }

@@ -23,6 +23,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -119,5 +121,13 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("城管通下载地址", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("城管通是一个用于为市民上报类似乱倒垃圾，占道停车等城市污染的管理软件"));
 		assertEquals(Uri.fromFile(img), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void lowSdcardSpaceWarns() throws Exception {
+		// 可用 10 块 x 4096 字节
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+		startMain();
+		assertEquals("sdcard可用空间为 40KB，请清理sdcard.", ShadowToast.getTextOfLatestToast());
 	}
 }
