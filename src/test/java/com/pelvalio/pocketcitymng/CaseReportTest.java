@@ -158,8 +158,15 @@ public class CaseReportTest extends AppTestCase {
 		assertEquals("案发位置不完整,请以xx市xx区(县)开始!", ShadowToast.getTextOfLatestToast());
 		submit(r, "井盖缺失", "13800138000", "重庆市xx路");
 		assertEquals("案发位置不完整,请以xx市xx区(县)开始!", ShadowToast.getTextOfLatestToast());
-		// 第四个附件
-		for (int i = 0; i < 4; i++) {
+		// 录像一段, 再选三个文件: 第四个附件被拒
+		r.tabVideo.performClick();
+		IntentForResult rec = shadowOf(r).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, rec.intent.getAction());
+		File video = new File(Environment.getExternalStorageDirectory(), "v.mp4");
+		Files.write(video.toPath(), new byte[] { 1 });
+		shadowOf(r).receiveResult(rec.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		assertEquals(1, r.grid.getAdapter().getCount());
+		for (int i = 1; i < 4; i++) {
 			pickFile(r, "f" + i + ".mp3");
 		}
 		assertEquals("最多上传3张附件", ShadowToast.getTextOfLatestToast());
