@@ -93,7 +93,9 @@ public class CaseMyActivity extends SherlockActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 				IssueInfo info = (IssueInfo) mAdapter.getItem(position);
-				Intent intent = String.valueOf(ACCEPT_NO).equals(info.getCaseStatus()) ? CaseDetailNotAcceptActivity_.intent(CaseMyActivity.this).get() : CaseDetailAlreadyAcceptActivity_.intent(CaseMyActivity.this)
+				Intent intent = String.valueOf(ACCEPT_NO).equals(info.getCaseStatus())
+						? CaseDetailNotAcceptActivity_.intent(CaseMyActivity.this).get()
+						: CaseDetailAlreadyAcceptActivity_.intent(CaseMyActivity.this)
 				.get();
 				intent.putExtra(INTENT_EXTRA_CASEID, info.getCaseID());
 				intent.putExtra(INTENT_EXTRA_CASESTATUS, info.getCaseStatus());
