@@ -10,16 +10,13 @@ import android.widget.HorizontalScrollView;
  * 新闻栏目标签的横向滚动条
  */
 public class SyncHorizontalScrollView extends HorizontalScrollView {
-	// 标签栏
-	private View rl_nav;
-	private Activity mContext;
-
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/**
+	 * 标签栏与所在界面: 标签随 ViewPager 的滚动由 FragMentActivity 自己处理, 这里无需保存
+	 */
 	public void setSomeParam(View rl_nav, Activity context) {
-		this.rl_nav = rl_nav;
-		this.mContext = context;
 	}
 }
