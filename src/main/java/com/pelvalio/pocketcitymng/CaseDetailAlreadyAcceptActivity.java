@@ -155,6 +155,7 @@ public class CaseDetailAlreadyAcceptActivity extends SherlockActivity {
 		Intent intent = CaseDetailEvaluateActivity_.intent(this)
 				.get();
 		intent.putExtra(CaseMyActivity.INTENT_EXTRA_CASEID, mCaseID);
+		intent.putExtra(CaseMyActivity.INTENT_EXTRA_PHONENUMBER, getIntent().getStringExtra(CaseMyActivity.INTENT_EXTRA_PHONENUMBER));
 		startActivity(intent);
 	}
 	

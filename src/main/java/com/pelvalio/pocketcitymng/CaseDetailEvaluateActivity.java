@@ -121,6 +121,7 @@ public class CaseDetailEvaluateActivity extends SherlockActivity {
 					showToast("处理成功!");
 					Intent intent = CaseMyActivity_.intent(CaseDetailEvaluateActivity.this)
 							.get();
+					intent.putExtra(CaseMyActivity.INTENT_EXTRA_PHONENUMBER, getIntent().getStringExtra(CaseMyActivity.INTENT_EXTRA_PHONENUMBER));
 					startActivity(intent);		
 					finish();	
 				} else {

@@ -99,6 +99,7 @@ public class CaseMyActivity extends SherlockActivity {
 				.get();
 				intent.putExtra(INTENT_EXTRA_CASEID, info.getCaseID());
 				intent.putExtra(INTENT_EXTRA_CASESTATUS, info.getCaseStatus());
+				intent.putExtra(INTENT_EXTRA_PHONENUMBER, mPhoneNumber);
 				startActivity(intent);
 			}
 		});

@@ -142,7 +142,12 @@ public class CaseQueryTest extends AppTestCase {
 		assertEquals("3", c.getString("evaluate_score"));
 		assertEquals("清运及时", c.getString("evaluate_desc"));
 		assertTrue(e.isFinishing());
-		CaseMyActivity_ back = next(e);
+		final CaseMyActivity_ back = next(e);
 		assertEquals("我的问题", back.navHeaderTitle.getText().toString());
+		// 评价后的我的问题: 同一电话的案件
+		waitFor(() -> back.list.getAdapter() != null);
+		assertEquals(1, back.list.getAdapter().getCount());
+		View item = back.list.getAdapter().getView(0, null, back.list);
+		assertEquals("重庆市渝北区新牌坊一路", text(item.findViewById(R.id.item_line_text1)));
 	}
 }
