@@ -211,8 +211,8 @@ public class CaseReportActivity extends SherlockActivity {
         }
         String address = mReportInfo.getAddress();
         int begin = address.indexOf("市");
-        int begindis = address.indexOf("区");
-        int begincon = address.indexOf("县");
+        int begindis = address.indexOf("区", begin);
+        int begincon = address.indexOf("县", begin);
         if ("".equals(address)) {
             showToast("请填写案发位置!");
             return;
@@ -284,6 +284,7 @@ public class CaseReportActivity extends SherlockActivity {
                 startRecord();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 tabVoice.setBackgroundResource(R.drawable.round_corner_rect_white_hl);
                 cancelDialog();
                 stopRecord();
@@ -309,7 +310,7 @@ public class CaseReportActivity extends SherlockActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mAttachs.size() < 3) {
+        if (mAttachs.size() < 3 || requestCode == ADDRESS_REQUEST_CODE) {
             if (resultCode == -1) {
                 if (requestCode == IMAGE_REQUEST_CODE) {
                     Log.i(TAG, "图片路径:" + mCaptureImgPath);
@@ -536,6 +537,7 @@ public class CaseReportActivity extends SherlockActivity {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e(TAG, "prepare() failed");
+                mRecorder.release();
                 mRecorder = null;
                 return;
             }

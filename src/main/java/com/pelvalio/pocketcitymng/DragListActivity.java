@@ -100,6 +100,12 @@ public class DragListActivity extends Activity{
 		super.onPause();	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		dbmanager.close();
+		super.onDestroy();
+	}
+	
 	// Builds the selected column list: the fixed first entry, then the items above the "未选中" marker, renumbered
 	private List<Lanmu>	getChangeA(List<Lanmu> list){
 		Lanmu b;

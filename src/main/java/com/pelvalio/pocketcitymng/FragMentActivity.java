@@ -149,6 +149,11 @@ public class FragMentActivity extends FragmentActivity {
 		mAdapter = new MyAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mAdapter);		
 	}
+	@Override
+	protected void onDestroy() {
+		dbmanager.close();
+		super.onDestroy();
+	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);	
 		list_lanmu = dbmanager.getAllData();
@@ -342,6 +347,7 @@ public class FragMentActivity extends FragmentActivity {
 					newInfo = initDate();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newInfo = null;
 				}
 				if (newInfo == null) {
 					msg.what = YESERROR;

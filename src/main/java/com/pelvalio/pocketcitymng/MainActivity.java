@@ -308,7 +308,7 @@ public class MainActivity extends SherlockActivity {
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.pcm_app_name));
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("城管通是一个用于为市民上报类似乱倒垃圾，占道停车等城市污染的管理软件");
+		oks.setSiteUrl("http://203.0.113.24:1219/PocketCity2015/download.html");
 		
 		oks.setSilent(false);
 
@@ -411,6 +411,11 @@ public class MainActivity extends SherlockActivity {
 									}
 								} else {
 									Log.i(TAG, "顶部图片下载失败");
+									// 不再等待下载失败的图片
+									viewFlowImgUrlList.remove(viewFlowImgUrl);
+									if (viewFlowList.size() == viewFlowImgUrlList.size()) {
+										updateViewFowImg();
+									}
 								}
 							}
 						});

@@ -114,10 +114,12 @@ public class NewsDetailActivity extends Activity {
 				pubDate=newsDetail.getString("fb_date");
 				sourse=newsDetail.getString("newsSource");
 				description=newsDetail.getString("content");
-				
-			}	
-			handler.sendEmptyMessage(-1);
+				handler.sendEmptyMessage(-1);
+			}else{
+				handler.sendEmptyMessage(2);
+			}
 		}catch(Exception e){
+			handler.sendEmptyMessage(0);
 			e.printStackTrace();
 		}
 		
@@ -145,8 +147,8 @@ public class NewsDetailActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			circleProgressBar.setVisibility(View.GONE);
 			if (msg.what == -1) {
-				circleProgressBar.setVisibility(View.GONE);
 				setWebView();
 			} else if (msg.what == 0) {
 				Toast.makeText(NewsDetailActivity.this,

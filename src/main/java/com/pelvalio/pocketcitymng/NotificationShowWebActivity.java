@@ -134,10 +134,13 @@ public class NotificationShowWebActivity extends Activity{
         		ntfUrl = DataUrlKey.FEEDBACK_URL + "?id=" + ntfID;
         	}
             JSONObject returnJsonNotifaction = HttpsConnection.httpRequest(ntfUrl);
-            if(returnJsonNotifaction.getString("success").equals("true"))
+            if(returnJsonNotifaction.getString("success").equals("true")) {
             	newcontent = returnJsonNotifaction.getString("sendinfo");
-            handler.sendEmptyMessage(HANDLER_INIT_WEBVIEW_SUCCESS);
+            	handler.sendEmptyMessage(HANDLER_INIT_WEBVIEW_SUCCESS);
+            } else
+            	handler.sendEmptyMessage(HANDLER_UNKNOWN_ERROR);
         } catch (Exception e) {
+            handler.sendEmptyMessage(HANDLER_NET_UNCONNECTION);
             e.printStackTrace();
         }
 
@@ -147,9 +150,9 @@ public class NotificationShowWebActivity extends Activity{
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 进度条发布不可见
+            circleProgressBar.setVisibility(View.GONE);
             if (HANDLER_INIT_WEBVIEW_SUCCESS == msg.what) {
-                // 进度条发布不可见
-                circleProgressBar.setVisibility(View.GONE);
             	setWebView();
                 
             } else if (HANDLER_NET_UNCONNECTION == msg.what) {

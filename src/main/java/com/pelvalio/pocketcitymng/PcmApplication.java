@@ -78,10 +78,10 @@ public class PcmApplication extends PlayerApplication {
 	private void stopSendLocation(){
 	    if (mBroadcastReceiver != null) {
 	        unregisterReceiver(mBroadcastReceiver);
-	        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-	        am.cancel(mAlarmBroadcastReceiverIntent);
 	        mBroadcastReceiver = null;
 	    }
+	    AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+	    am.cancel(mAlarmBroadcastReceiverIntent);
 	}
 	
 	public Locationinfo getLastUpdateLocation(){

@@ -225,7 +225,7 @@ public class SettingActivity extends SherlockActivity {
 				        intent.putExtra("contactsList", (Serializable)contactsList);
 				        startActivity(intent);
 					}else{
-						Toast.makeText(SettingActivity.this, "你没有权限查看通讯录！", 1000).show();
+						Toast.makeText(SettingActivity.this, "你没有权限查看通讯录！", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent();
 				        i.setClass(SettingActivity.this, ContactsLoginActivity_.class);
 				        startActivity(i);

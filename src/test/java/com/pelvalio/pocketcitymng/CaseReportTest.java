@@ -137,11 +137,13 @@ public class CaseReportTest extends AppTestCase {
 	@Test
 	public void reportWithoutAttachmentPostsDirectly() throws Exception {
 		CaseReportActivity_ r = openReport();
-		submit(r, "路灯不亮", "13800138000", "重庆市渝北区xx路");
+		// 区字先于市字出现的地址: 区县取市字之后的
+		submit(r, "路灯不亮", "13800138000", "广西壮族自治区南宁市青秀区xx路");
 		waitToast("处理成功!");
 		JSONArray cases = server.table("cases");
 		JSONObject c = cases.getJSONObject(cases.length() - 1);
 		assertEquals("路灯不亮", c.getString("des"));
+		assertEquals("青秀区", c.getString("district_name"));
 		assertEquals(0, c.getJSONArray("attachmentList").length());
 	}
 
@@ -199,7 +201,10 @@ public class CaseReportTest extends AppTestCase {
 		final CaseReportActivity_ r = openReport();
 		waitFor(() -> "重庆市渝北区金开大道".equals(r.editAddress.getText().toString()));
 
-		// 地图选点: 定位后用户修改地址, 确定
+		// 地图选点: 已有三个附件, 定位后用户修改地址, 确定
+		for (int i = 0; i < 3; i++) {
+			pickFile(r, "f" + i + ".mp3");
+		}
 		r.tabMap.performClick();
 		IntentForResult open = shadowOf(r).getNextStartedActivityForResult();
 		assertEquals(BaiduMapActivity_.class.getName(), open.intent.getComponent().getClassName());
@@ -241,12 +246,18 @@ public class CaseReportTest extends AppTestCase {
 		Thread.sleep(1100);
 		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(1, r.grid.getAdapter().getCount());
+		// 系统取消触摸(而非松开)同样结束录音
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Files.write(new File(r.mVoiceFilePath).toPath(), new byte[] { 1, 2, 3 });
+		Thread.sleep(1100);
+		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(2, r.grid.getAdapter().getCount());
 		// 松开太快: 提示并删除录音
 		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		Files.write(new File(r.mVoiceFilePath).toPath(), new byte[] { 1 });
 		r.tabVoice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("录音时间太短，请重试……", ShadowToast.getTextOfLatestToast());
 		assertTrue(!new File(r.mVoiceFilePath).exists());
-		assertEquals(1, r.grid.getAdapter().getCount());
+		assertEquals(2, r.grid.getAdapter().getCount());
 	}
 }

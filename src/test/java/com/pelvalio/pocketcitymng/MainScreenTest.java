@@ -53,10 +53,13 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void startShowsTopImagesIndicatorFollowsTimer() throws Exception {
+		// 一张图片下载失败: 其余的照样显示
+		server.table("topImages").put("/files/top/missing.png");
 		final MainActivity_ main = startMain();
 		waitFor(() -> main.viewFlowList.size() == 3);
 		assertNotNull(((PcmApplication) main.getApplication()).getClient_id());
-		ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewFlow);
+		final ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewFlow);
+		waitFor(() -> flow.getSelectedView() != null);
 		CircleFlowIndicator indic = (CircleFlowIndicator) main.findViewById(R.id.viewflowindic);
 		// 顶部图片下载到 sdcard temp/
 		String first = shownImage(main, flow);

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class NewsTest extends AppTestCase {
@@ -68,6 +69,9 @@ public class NewsTest extends AppTestCase {
 		final TextView failed = (TextView) openNews(main).findViewById(R.id.news_item_main_title);
 		waitFor(() -> failed.getText().length() > 0);
 		assertEquals("网络不给力或服务器异常", failed.getText().toString());
+		NewsDetailActivity failedDetail = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> "网络连接不可用，请检查你的网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, failedDetail.findViewById(R.id.circleProgressBar).getVisibility());
 	}
 
 	@Test

@@ -112,6 +112,11 @@ public class SettingsTest extends AppTestCase {
 		Intent show = shadowOf(notices).getNextStartedActivity();
 		assertEquals(NotificationShowWebActivity.class.getName(), show.getComponent().getClassName());
 		assertShowsNotice(show, "城管通新版已上线，欢迎市民使用并提出意见。");
+		// 服务器出错: 停止转圈并提示
+		server.setDown(true);
+		NotificationShowWebActivity failed = Robolectric.buildActivity(NotificationShowWebActivity.class, show).setup().get();
+		waitToast("网络连接不可用，请检查你的网络连接");
+		assertEquals(View.GONE, failed.findViewById(R.id.circleProgressBar).getVisibility());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class PartLayer implements Serializable, Parcelable {
 			pl.setLayerSrc(source.readString());
 			pl.setSubFix(source.readString());
 			ArrayList<PartLayer> children = new ArrayList<PartLayer>();
-			source.readList(children, null);
+			source.readList(children, PartLayer.class.getClassLoader());
 			pl.setChildren(children);
 			return pl;
 		}

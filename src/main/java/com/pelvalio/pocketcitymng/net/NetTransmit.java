@@ -566,6 +566,8 @@ public class NetTransmit {
 								Toast.LENGTH_SHORT).show();
 					} catch (NotLoginException e) {
 						Logger.e(e);
+						Toast.makeText(mContext, "用户未登录.",
+								Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						Logger.e(e);
 						Toast.makeText(mContext, e.getMessage(),
@@ -807,6 +809,9 @@ public class NetTransmit {
 					e.printStackTrace();
 				}
 
+			}
+			if (!photoFile.getAbsolutePath().equals(af.getLocalPath())) {
+				photoFile.delete();
 			}
 		}
 

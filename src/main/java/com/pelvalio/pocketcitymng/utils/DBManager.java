@@ -48,6 +48,11 @@ public class DBManager {
 		db.delete(tableName, null, null);
 	}
 
+	// 关闭数据库连接
+	public void close() {
+		db.close();
+	}
+
 	private void insert(String table, Lanmu lanmu) {
 		ContentValues values = new ContentValues();
 		values.put("id", lanmu.getId());
