@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -132,5 +134,15 @@ public class MainScreenTest extends AppTestCase {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
 		startMain();
 		assertEquals("sdcard可用空间为 40KB，请清理sdcard.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void locationAlarmEndsWithLocation() throws Exception {
+		PcmApplication app = (PcmApplication) startMain().getApplication();
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		app.startRequestLocation();
+		assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+		app.stopRequestLocation();
+		assertNull(shadowOf(am).peekNextScheduledAlarm());
 	}
 }
