@@ -20,7 +20,9 @@ public class HAudio {
   	if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
   		int buffsize = AudioRecord.getMinBufferSize(sampleRateInHz, channelInConfig, audioFormat);
   		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelInConfig, audioFormat, buffsize);
-  		audioRecord.startRecording();
+  		if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+  			audioRecord.startRecording();
+  		}
   	}
   	return (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) ? audioRecord.read(audioData, offsetInShorts, sizeInShorts) : 0;
   }

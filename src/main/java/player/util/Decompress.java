@@ -54,6 +54,7 @@ public class Decompress {
 				if (!outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
 					continue;
 				}
+				outFile.getParentFile().mkdirs();
 				OutputStream fout = new BufferedOutputStream(new FileOutputStream(outFile));
 				byte[] buff = new byte[1024];
 				for (int len = zin.read(buff); len > 0; len = zin.read(buff)) {

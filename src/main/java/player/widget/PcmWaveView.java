@@ -76,7 +76,7 @@ public class PcmWaveView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void putAudioData(short[] data, int offset, int len) {
 		sf.write(data, offset, len);
-		queueLen.add(len - offset);
+		queueLen.add(len);
 	}
 
 	public void clear() {
@@ -131,7 +131,7 @@ public class PcmWaveView extends SurfaceView implements SurfaceHolder.Callback {
 						v += buffer[i] * buffer[i];
 					}
 
-					v = (long) Math.sqrt(v / len);
+					v = (long) Math.sqrt(v / Math.max(len, 1));
 
 					int db = -90;
 					if (v != 0) {
