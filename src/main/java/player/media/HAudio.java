@@ -18,6 +18,7 @@ public class HAudio {
   
   public static int read(short[] audioData, int offsetInShorts, int sizeInShorts) {
   	if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+  		releaseRecord();
   		int buffsize = AudioRecord.getMinBufferSize(sampleRateInHz, channelInConfig, audioFormat);
   		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelInConfig, audioFormat, buffsize);
   		if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
@@ -31,14 +32,18 @@ public class HAudio {
   	if (audioTrack == null || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
   		int buffsize = AudioTrack.getMinBufferSize(sampleRateInHz, channelOutConfig, audioFormat);
   		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRateInHz, channelOutConfig, audioFormat, buffsize, AudioTrack.MODE_STREAM);
-  		audioTrack.play();
+  		if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+  			audioTrack.play();
+  		}
   	}
   	return (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) ? audioTrack.write(audioData, offsetInShorts, sizeInShorts) : 0;
   }
   
   public static void releaseRecord() {
-  	if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-  		audioRecord.stop();
+  	if (audioRecord != null) {
+  		if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+  			audioRecord.stop();
+  		}
   		audioRecord.release();
   		audioRecord = null;
   	}
