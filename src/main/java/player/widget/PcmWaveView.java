@@ -57,6 +57,8 @@ public class PcmWaveView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		width = getWidth();
+		height = getHeight();
 		drawThread = new DrawThread(getHolder());
 		drawThread.start();
 	}
@@ -81,6 +83,7 @@ public class PcmWaveView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void clear() {
 		queueLen.clear();
+		sf.flush();
 	}
 
 	private class DrawThread extends Thread {
