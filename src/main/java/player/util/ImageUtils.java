@@ -50,10 +50,10 @@ public class ImageUtils {
   	bitmap.recycle();
   	Canvas c = new Canvas(thumbail);
   	Rect dst = new Rect();
-  	int w = bitmap.getWidth()/3;
-  	dst.top = (bitmap.getHeight() - w)/ 2;
+  	int w = thumbail.getWidth()/3;
+  	dst.top = (thumbail.getHeight() - w)/ 2;
   	dst.bottom = dst.top + w;
-  	dst.left = (bitmap.getWidth() - w)/ 2;
+  	dst.left = (thumbail.getWidth() - w)/ 2;
   	dst.right = dst.left + w;
   	c.drawBitmap(videoTop, null, dst, null);
   	return thumbail;
