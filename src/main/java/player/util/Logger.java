@@ -88,7 +88,7 @@ public class Logger {
         log("ERROR", "", e);
     }
 
-    private static void log(String level, String msg, Throwable ex) {
+    private static synchronized void log(String level, String msg, Throwable ex) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String dir = Environment.getExternalStorageDirectory().getPath() + "/" + TAG + "/logs";
 
@@ -106,7 +106,7 @@ public class Logger {
                 }
 
                 if (curLogFile.length() > mSize) {
-                    SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmSSS");
+                    SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     curLogFile = new File(dir, "log_" + sf.format(new Date()) + ".log");
                     mCurLogFileName = curLogFile.getName();
                     delFileLeftLittle(dir);
@@ -147,7 +147,7 @@ public class Logger {
             }
         }
         if (create) {
-            SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmSSS");
+            SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             File curLogFile = new File(logDir, "log_" + sf.format(new Date()) + ".log");
             if (curLogFile.getParentFile() != null
                     && !curLogFile.getParentFile().exists()) {
