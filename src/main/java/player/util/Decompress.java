@@ -43,34 +43,28 @@ public class Decompress {
 	
 	private void unzip(InputStream in) throws FileNotFoundException, IOException {
 		ZipInputStream zin = new ZipInputStream(in);
-		try {
-			ZipEntry ze = null;
-			while ((ze = zin.getNextEntry()) != null) {
-				Log.v("Decompress", "Unzipping " + ze.getName());
-				if (ze.isDirectory()) {
-					_dirChecker(ze.getName());
-				} else {
-					File outFile = new File(_location, ze.getName());
-					// skip entries whose path would land outside the target directory
-					if (!outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
-						continue;
-					}
-					outFile.getParentFile().mkdirs();
-					OutputStream fout = new BufferedOutputStream(new FileOutputStream(outFile));
-					try {
-						byte[] buff = new byte[1024];
-						for (int len = zin.read(buff); len > 0; len = zin.read(buff)) {
-							fout.write(buff, 0, len);
-						}
-						zin.closeEntry();
-					} finally {
-						fout.close();
-					}
+		ZipEntry ze = null;
+		while ((ze = zin.getNextEntry()) != null) {
+			Log.v("Decompress", "Unzipping " + ze.getName());
+			if (ze.isDirectory()) {
+				_dirChecker(ze.getName());
+			} else {
+				File outFile = new File(_location, ze.getName());
+				// skip entries whose path would land outside the target directory
+				if (!outFile.getCanonicalPath().startsWith(new File(_location).getCanonicalPath() + File.separator)) {
+					continue;
 				}
+				outFile.getParentFile().mkdirs();
+				OutputStream fout = new BufferedOutputStream(new FileOutputStream(outFile));
+				byte[] buff = new byte[1024];
+				for (int len = zin.read(buff); len > 0; len = zin.read(buff)) {
+					fout.write(buff, 0, len);
+				}
+				zin.closeEntry();
+				fout.close();
 			}
-		} finally {
-			zin.close();
 		}
+		zin.close();
 	}
  
 	private void _dirChecker(String dir) {
