@@ -11,23 +11,23 @@ public class BaiduLocationUtil {
   private Context mContext;
   private LocationClient locationClient;
   private BDLocationListener mListener;
-  private int mSanSpan;
+  private int mScanSpan;
   private boolean mLocationIsStart;
 
-  public BaiduLocationUtil(Context context, int sanSpan, BDLocationListener listener) {
+  public BaiduLocationUtil(Context context, int scanSpan, BDLocationListener listener) {
 	  mContext = context;
-	  mSanSpan = sanSpan;
+	  mScanSpan = scanSpan;
 	  mListener = listener;
   }
   
-  private void initLocationClient(int sanSpan) {
+  private void initLocationClient(int scanSpan) {
 	  locationClient = new LocationClient(mContext);
 	  locationClient.registerLocationListener(mListener);
 	  LocationClientOption option = new LocationClientOption();
 	  option.setOpenGps(true);//可选，默认false,设置是否使用gps
 	  option.setAddrType("all");//返回的定位结果包含地址信息
 	  option.setCoorType("bd09ll");//返回的定位结果是百度经纬度,默认值gcj02
-	  option.setScanSpan(sanSpan);//设置发起定位请求的间隔时间
+	  option.setScanSpan(scanSpan);//设置发起定位请求的间隔时间
 	  option.disableCache(true);//禁止启用缓存定位
 	  option.setPoiNumber(5);	//最多返回POI个数	
 	  option.setPoiDistance(1000); //poi查询距离		
@@ -39,7 +39,7 @@ public class BaiduLocationUtil {
 	public void startRequestLocation() {
 		if (!mLocationIsStart){
 			if (locationClient == null) {
-				initLocationClient(mSanSpan);
+				initLocationClient(mScanSpan);
 			}
 			locationClient.start();
 			locationClient.requestLocation();

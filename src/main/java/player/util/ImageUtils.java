@@ -37,10 +37,10 @@ public class ImageUtils {
   	paint.getTextBounds(text, 0, text.length(), rect);
   	c.drawRect(0, 0, rect.width(), rect.height(), paint);
     
-  	Paint paint1 = new Paint();
-  	paint1.setTextSize(textSize);
-  	paint1.setColor(Color.BLACK);
-  	c.drawText(text, 0, rect.height(), paint1);
+  	Paint textPaint = new Paint();
+  	textPaint.setTextSize(textSize);
+  	textPaint.setColor(Color.BLACK);
+  	c.drawText(text, 0, rect.height(), textPaint);
   	return bitmap;
   }
 

@@ -80,7 +80,7 @@ public class DragListActivity extends Activity{
 	
 	@Override
 	protected void onPause() {
-		list_lanmu=getChangeA(list);
+		list_lanmu=getSelectedLanmu(list);
 		this.dbmanager.deleteDataTable("navigation");
 		if(list_lanmu.size()>0&&list_lanmu!=null){
 			for(Lanmu lm:list_lanmu){
@@ -107,7 +107,7 @@ public class DragListActivity extends Activity{
 	}
 	
 	// Builds the selected column list: the fixed first entry, then the items above the "未选中" marker, renumbered
-	private List<Lanmu>	getChangeA(List<Lanmu> list){
+	private List<Lanmu>	getSelectedLanmu(List<Lanmu> list){
 		Lanmu b;
 		List<Lanmu> list_get=new ArrayList<Lanmu>();
 		list_lanmu=new ArrayList<Lanmu>();

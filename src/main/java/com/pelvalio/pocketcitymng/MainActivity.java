@@ -396,7 +396,7 @@ public class MainActivity extends SherlockActivity {
 			if (imgfile.exists()) {
 				viewFlowList.add(imgfile.getAbsolutePath());
 				if (viewFlowList.size() == viewFlowImgUrlList.size()) {
-					updateViewFowImg();
+					updateViewFlowImg();
 				}
 			} else {
 				AQuery mAquery = new AQuery(this);
@@ -407,14 +407,14 @@ public class MainActivity extends SherlockActivity {
 								if (file != null) {
 									viewFlowList.add(file.getAbsolutePath());
 									if (viewFlowList.size() == viewFlowImgUrlList.size()) {
-										updateViewFowImg();
+										updateViewFlowImg();
 									}
 								} else {
 									Log.i(TAG, "顶部图片下载失败");
 									// 不再等待下载失败的图片
 									viewFlowImgUrlList.remove(viewFlowImgUrl);
 									if (viewFlowList.size() == viewFlowImgUrlList.size()) {
-										updateViewFowImg();
+										updateViewFlowImg();
 									}
 								}
 							}
@@ -426,7 +426,7 @@ public class MainActivity extends SherlockActivity {
 	/**
 	 * 刷新顶部切换的图片控件
 	 */
-	private void updateViewFowImg(){
+	private void updateViewFlowImg(){
 		viewFlowAdapter = new ViewFlowAdapter(MainActivity.this, viewFlowList, null);
 		viewFlow.setAdapter(viewFlowAdapter);
 	}

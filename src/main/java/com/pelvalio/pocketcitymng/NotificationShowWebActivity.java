@@ -129,7 +129,7 @@ public class NotificationShowWebActivity extends Activity{
         	if(ntfType.equals("0")){
         		ntfUrl = DataUrlKey.NTF_CASE_URL + "?id=" + ntfID + "&status=" + ntfStatus;
         	} else if(ntfType.equals("1")){
-        		ntfUrl = DataUrlKey.NTF_NOLY_URL + "?id=" + ntfID;
+        		ntfUrl = DataUrlKey.NTF_ONLY_URL + "?id=" + ntfID;
         	} else if(ntfType.equals("2")){
         		ntfUrl = DataUrlKey.FEEDBACK_URL + "?id=" + ntfID;
         	}

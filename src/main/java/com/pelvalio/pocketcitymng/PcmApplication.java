@@ -70,8 +70,8 @@ public class PcmApplication extends PlayerApplication {
 	private void startSendLocation(){
 	    registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_ALARMBRODCAST));
 	    AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(ACTION_ALARMBRODCAST);
-        mAlarmBroadcastReceiverIntent = PendingIntent.getBroadcast(this, 0, intent1, 0);
+        Intent intent = new Intent(ACTION_ALARMBRODCAST);
+        mAlarmBroadcastReceiverIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 10000, ALARM_INTERVAL, mAlarmBroadcastReceiverIntent);
 	}
 	

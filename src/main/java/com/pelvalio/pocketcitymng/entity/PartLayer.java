@@ -22,8 +22,8 @@ public class PartLayer implements Serializable, Parcelable {
 		return layerCode;
 	}
 
-	public void setLayerCode(String layerId) {
-		this.layerCode = layerId;
+	public void setLayerCode(String layerCode) {
+		this.layerCode = layerCode;
 	}
 
 	public void setLayerName(String layerName) {

@@ -152,7 +152,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						callback.onResult(parseResult1(json));
+						callback.onResult(parseResult(json));
 					}
 				});
 	}
@@ -171,7 +171,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseIssueInfoList(json));
 						} else {
@@ -198,7 +198,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseIssueInfo(json));
 						} else {
@@ -225,7 +225,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseCaseInfo(json));
 						} else {
@@ -249,7 +249,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						callback.onResult(parseResult1(json));
+						callback.onResult(parseResult(json));
 					}
 				});
 	}
@@ -264,7 +264,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseContactsList(json));
 						} else {
@@ -286,7 +286,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseContactsInfo(json));
 						} else {
@@ -315,7 +315,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseContactsInfo(json));
 						} else {
@@ -343,7 +343,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseContactsInfo(json));
 						} else {
@@ -368,7 +368,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						callback.onResult(parseResult1(json));
+						callback.onResult(parseResult(json));
 					}
 				});
 	}
@@ -384,7 +384,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseNotificationInfoList(json));
 						} else {
@@ -406,7 +406,7 @@ public class NetTransmit {
 					@Override
 					public void onCallback(JSONObject json, AjaxStatus status)
 							throws Exception {
-						Result result = parseResult1(json);
+						Result result = parseResult(json);
 						if (result.isSus()) {
 							callback.onResult(parseViewFlowImgList(json));
 						} else {
@@ -863,7 +863,7 @@ public class NetTransmit {
 	/*
 	 * parser...
 	 */
-	private Result parseResult1(JSONObject json) throws JSONException,
+	private Result parseResult(JSONObject json) throws JSONException,
 			NotLoginException {
 		Result result = new Result();
 		if (json.has("isLogin")) {

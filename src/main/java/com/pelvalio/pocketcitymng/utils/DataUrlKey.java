@@ -31,7 +31,7 @@ public class DataUrlKey {
 	/**
 	 * NTF获取指定短信
 	 */
-	public static final String NTF_NOLY_URL = new StringBuilder()
+	public static final String NTF_ONLY_URL = new StringBuilder()
 	.append(MAINURL).append("message_getOnlyMessage.action").toString();
 	
 	public static final String FEEDBACK_URL = new StringBuilder()
