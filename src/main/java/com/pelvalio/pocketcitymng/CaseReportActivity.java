@@ -311,7 +311,7 @@ public class CaseReportActivity extends SherlockActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mAttachs.size() < 3 || requestCode == ADDRESS_REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (requestCode == IMAGE_REQUEST_CODE) {
                     Log.i(TAG, "图片路径:" + mCaptureImgPath);
                     if (isSelectFileExist(mCaptureImgPath)) {

@@ -72,7 +72,7 @@ public class DragListActivity extends Activity{
 		navHeaderBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -55,7 +55,7 @@ public class NewsDetailActivity extends Activity {
 		mMyWebView.getSettings().setUseWideViewPort(true);
 		// 加载图片和文字，并且维持比例
 		mMyWebView.getSettings().setLoadWithOverviewMode(true);
-		mMyWebView.setScrollBarStyle(0);
+		mMyWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	}
 	protected void initContentView() {
 		navHeaderBackBtn = (RelativeLayout) findViewById(R.id.navHeaderBackBtn);

@@ -36,7 +36,7 @@ public class PcmApplication extends PlayerApplication {
 	@Override
 	protected void initLogInfo() {
 		Logger.init(TAG, 2048);
-		Logger.setLogLevel(4);
+		Logger.setLogLevel(Logger.INFO);
 		Logger.d("application on create!--");
 		setUser_account("");
 		setUser_password("");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -614,7 +615,7 @@ public class NetTransmit {
 							PackageInfo pinfo = mContext
 									.getPackageManager()
 									.getPackageInfo(mContext.getPackageName(),
-											16384);
+											PackageManager.GET_CONFIGURATIONS);
 							if (versionCode <= pinfo.versionCode) {
 								Toast.makeText(mContext, "版本已是最新.",
 										Toast.LENGTH_SHORT).show();
@@ -679,7 +680,7 @@ public class NetTransmit {
 							PackageInfo pinfo = mContext
 									.getPackageManager()
 									.getPackageInfo(mContext.getPackageName(),
-											16384);
+											PackageManager.GET_CONFIGURATIONS);
 							if (versionCode <= pinfo.versionCode) {
 								// 已是最新，无需更新.
 								return;
