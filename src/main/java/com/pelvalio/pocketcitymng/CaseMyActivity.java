@@ -92,7 +92,7 @@ public class CaseMyActivity extends SherlockActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-				IssueInfo info = (IssueInfo) mAdapter.getItem(position);
+				IssueInfo info = mAdapter.getItem(position);
 				Intent intent = String.valueOf(ACCEPT_NO).equals(info.getCaseStatus())
 						? CaseDetailNotAcceptActivity_.intent(CaseMyActivity.this).get()
 						: CaseDetailAlreadyAcceptActivity_.intent(CaseMyActivity.this)

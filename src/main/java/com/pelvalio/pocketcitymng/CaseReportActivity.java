@@ -233,7 +233,6 @@ public class CaseReportActivity extends SherlockActivity {
             district_name = address.substring(begin + 1, begincon + 1);
         }
         mReportInfo.setDistrict_name(district_name);
-        app = ((PcmApplication) this.getApplication());
         String client_id = app.getClient_id();
         mReportInfo.setClient_id(client_id);
         netTransmit.reportCase(mReportInfo, new NetTransmit.ResultCallback() {
@@ -379,8 +378,7 @@ public class CaseReportActivity extends SherlockActivity {
      */
     private void resizeGrid() {
         int row = Math.abs((mAttachs.size()-1) / 3) + 1;
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) grid.getLayoutParams();
-        int gridHeight = (int) (row * 84 + 4);
+        int gridHeight = row * 84 + 4;
         double density = getResources().getDisplayMetrics().density;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 (int) (252 * density),

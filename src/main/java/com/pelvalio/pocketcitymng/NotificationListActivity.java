@@ -79,7 +79,7 @@ public class NotificationListActivity extends SherlockActivity{
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NotificationInfo ntInfo = (NotificationInfo) mAdapter.getItem(position);
+                NotificationInfo ntInfo = mAdapter.getItem(position);
                 
                 Intent intent_notifaction = new Intent(NotificationListActivity.this, NotificationShowWebActivity.class);
                 intent_notifaction.putExtra(NotificationShowWebActivity.INTENT_EXTRA_TYPE, "1");
@@ -115,7 +115,7 @@ public class NotificationListActivity extends SherlockActivity{
             View view = super.getView(position, convertView, parent);
             
             AQuery aq = new AQuery(view);
-            NotificationInfo ntInfo = (NotificationInfo) getItem(position);
+            NotificationInfo ntInfo = getItem(position);
             
             aq.id(R.id.item_line_text1).text(ntInfo.getNtTitle());
             aq.id(R.id.item_line_text2).text("推送时间：" + ntInfo.getNtCreateTime());

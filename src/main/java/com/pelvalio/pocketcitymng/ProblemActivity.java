@@ -107,7 +107,6 @@ public class ProblemActivity extends SherlockActivity{
         if(problemType.equals("") && problemDesc.equals("")){
         	showToast("请选择需要反馈的问题!");
         }else{
-        	app = (PcmApplication) getApplication();
         	client_id = app.getClient_id();
         	postProblemData();
         }

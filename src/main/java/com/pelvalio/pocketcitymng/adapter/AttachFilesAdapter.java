@@ -66,9 +66,7 @@ public class AttachFilesAdapter extends BaseAdapter {
 		}
 
 		// grey placeholder until the thumbnail is loaded
-		for (int i = 0; i < attachFiles.size(); i++) {
-			imageView.setImageDrawable(new ColorDrawable(Color.parseColor("#cccccc")));
-		}
+		imageView.setImageDrawable(new ColorDrawable(Color.parseColor("#cccccc")));
 
 		if (attachFiles.size() > position) {
 			final ReportInfo.AttachFile attachFile = attachFiles.get(position);

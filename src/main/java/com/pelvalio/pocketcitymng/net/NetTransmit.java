@@ -547,8 +547,7 @@ public class NetTransmit {
 	}
 
 	private void network(String url, Map<String, Object> params,
-			JsonCallback callback) {
-		final JsonCallback fcallback = callback;
+			final JsonCallback callback) {
 		AQuery aq = new AQuery(mContext);
 
 		AjaxCallback<String> cb = new AjaxCallback<String>() {
@@ -557,9 +556,8 @@ public class NetTransmit {
 				if (str != null) {
 					try {
 
-						JSONObject json;
-						json = new JSONObject(str);
-						fcallback.onCallback(json, status);
+						JSONObject json = new JSONObject(str);
+						callback.onCallback(json, status);
 
 					} catch (JSONException e) {
 						Logger.e(str, e);
@@ -755,8 +753,8 @@ public class NetTransmit {
 		// Determine how much to scale down the image
 		int scaleFactor = 1;
 		if (photoW > targetW || photoH > targetH) {
-			int widthRatio = Math.round((float) photoW / (float) targetW);
-			int heightRatio = Math.round((float) photoH / (float) targetH);
+			int widthRatio = Math.round(photoW / targetW);
+			int heightRatio = Math.round(photoH / targetH);
 			scaleFactor = widthRatio >= heightRatio ? widthRatio : heightRatio;
 			// 宽高比例越大 ，图片越小
 		}
