@@ -344,7 +344,7 @@ public class FragMentActivity extends FragmentActivity {
 				SystemClock.sleep(1 * 1000);
 				Message msg = new Message();
 				try {
-					newInfo = initDate();
+					newInfo = getMainNews();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					newInfo = null;
@@ -360,7 +360,7 @@ public class FragMentActivity extends FragmentActivity {
 		t.start();
 	}
 
-	public NewInfo initDate() throws JSONException {
+	public NewInfo getMainNews() throws JSONException {
 		JSONObject returnJsonNews = HttpsConnection
 				.httpRequest(DataUrlKey.NEWS_MAIN_URL);
 		if (returnJsonNews == null) {
