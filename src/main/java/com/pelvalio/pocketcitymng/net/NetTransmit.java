@@ -452,7 +452,7 @@ public class NetTransmit {
 			AQUtility.postAsync(new Runnable() {
 				@Override
 				public void run() {
-					final Map<String, Object> fielParam = new HashMap<String, Object>();
+					final Map<String, Object> fileParam = new HashMap<String, Object>();
 					final MultipartEntity me = new MultipartEntity();
 					for (AttachFile af : attachs) {
 						if (af.isRemoteFile()) {
@@ -468,7 +468,7 @@ public class NetTransmit {
 										.getLocalPath()), "utf-8"));
 					}
 
-					fielParam.put("%entity", me);
+					fileParam.put("%entity", me);
 					AQUtility.post(new Runnable() {
 
 						@Override
@@ -483,7 +483,7 @@ public class NetTransmit {
 									+ "Image12319" + "/"
 									+ sf.format(new Date()) + "/";
 							// 先上传相关文件, 获得回调后再发送实际请求.
-							aq.ajax(filePostUrl, fielParam, JSONObject.class,
+							aq.ajax(filePostUrl, fileParam, JSONObject.class,
 									new AjaxCallback<JSONObject>() {
 										public void callback(String postUrl,
 												JSONObject object,
