@@ -406,16 +406,13 @@ public class MainActivity extends SherlockActivity {
 							public void callback(String url, File file, AjaxStatus status) {
 								if (file != null) {
 									viewFlowList.add(file.getAbsolutePath());
-									if (viewFlowList.size() == viewFlowImgUrlList.size()) {
-										updateViewFlowImg();
-									}
 								} else {
 									Log.i(TAG, "顶部图片下载失败");
 									// 不再等待下载失败的图片
 									viewFlowImgUrlList.remove(viewFlowImgUrl);
-									if (viewFlowList.size() == viewFlowImgUrlList.size()) {
-										updateViewFlowImg();
-									}
+								}
+								if (viewFlowList.size() == viewFlowImgUrlList.size()) {
+									updateViewFlowImg();
 								}
 							}
 						});
